@@ -1,0 +1,5 @@
+package com.quaviro.floatball;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
