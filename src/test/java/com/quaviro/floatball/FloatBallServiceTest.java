@@ -1,0 +1,170 @@
+package com.quaviro.floatball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallServiceTest {
+	private Application app;
+	private Activity main;
+	private ServiceController<FloatBallService> controller;
+	private FloatBallService service;
+	private View ball;
+
+	/** Turns the ball on from the main screen: broadcast, receiver, service, overlay. */
+	@Before
+	public void turnOn() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		main = Launcher.launch();
+		MainActivityTest.click(main, "开启悬浮球");
+		idleMainLooper();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(FloatBallService.class.getName(), started.getComponent().getClassName());
+		controller = Robolectric.buildService(FloatBallService.class, started).create();
+		service = controller.get();
+		ball = service.mFloatLayout.findViewById(R.id.float_id);
+	}
+
+	/** Feeds one touch event at this screen point to the ball's own touch listener. */
+	private void touch(int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		shadowOf(ball).getOnTouchListener().onTouch(ball, event);
+	}
+
+	/** What the next started intent opens: its class, or else its action. */
+	private String nextStarted() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+	}
+
+	private int background() {
+		return shadowOf(ball.getBackground()).getCreatedFromResId();
+	}
+
+	private int dp(int dp) {
+		return (int) (dp * app.getResources().getDisplayMetrics().density);
+	}
+
+	@Test
+	public void turnOnShowsBallAndTurnOffRemovesIt() throws Exception {
+		assertTrue(main.isFinishing());
+		assertTrue(MainActivity.isOpen);
+		assertTrue(service.mFloatLayout.isAttachedToWindow());
+
+		Activity again = Launcher.launch();
+		MainActivityTest.click(again, "关闭悬浮球");
+		assertEquals(FloatBallService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals("关闭", MainActivityTest.text(again, R.id.switchercontent));
+		controller.destroy();
+		idleMainLooper();
+		assertFalse(service.mFloatLayout.isAttachedToWindow());
+	}
+	@Test
+	public void tapRunsGestureOneAfter200ms() {
+		ball.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
+		assertNull(nextStarted());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertEquals("com.tencent.mm.ui.LauncherUI", nextStarted());
+	}
+
+	@Test
+	public void twoQuickTapsRunGestureTwoOnly() throws Exception {
+		ball.performClick();
+		Thread.sleep(5);
+		ball.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Intent.ACTION_MAIN, nextStarted());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void swipeRunsItsDirectionsGestureWhileShowingItsBackground() {
+		int[][] swipes = { { 0, -50, R.drawable.button_backgroundbest_up },
+				{ 0, 50, R.drawable.button_backgroundbest_down },
+				{ -50, 0, R.drawable.button_backgroundbest_left },
+				{ 50, 0, R.drawable.button_backgroundbest_right } };
+		String[] opened = { "com.android.systemui.recent.RecentsActivity", null,
+				MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MySeekLightActivity.class.getName() };
+		AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		for (int i = 0; i < swipes.length; i++) {
+			touch(MotionEvent.ACTION_DOWN, 100, 100);
+			touch(MotionEvent.ACTION_MOVE, 100 + swipes[i][0], 100 + swipes[i][1]);
+			assertEquals(swipes[i][2], background());
+			idleMainLooper();
+			assertEquals(opened[i], nextStarted());
+			touch(MotionEvent.ACTION_UP, 100 + swipes[i][0], 100 + swipes[i][1]);
+			assertEquals(R.drawable.floatball_selection, background());
+		}
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void holdingASwipeRepeatsItUntilRelease() {
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 100, 50);
+		idleMainLooper();
+		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
+		touch(MotionEvent.ACTION_MOVE, 100, 40);
+		touch(MotionEvent.ACTION_UP, 100, 40);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void diagonalSwipeRunsNothing() {
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 110, 110);
+		assertEquals(R.drawable.floatball_selection, background());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void longPressDragsTheBallAfterTheFinger() {
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		assertTrue(ball.performLongClick());
+		assertEquals(dp(100), ball.getLayoutParams().width);
+		assertEquals(dp(100), ball.getLayoutParams().height);
+		touch(MotionEvent.ACTION_MOVE, 300, 400);
+		WindowManager.LayoutParams window = (WindowManager.LayoutParams) service.mFloatLayout.getLayoutParams();
+		assertEquals(300 - ball.getMeasuredWidth() / 2, window.x);
+		assertEquals(400 - ball.getMeasuredHeight() / 2 - 25, window.y);
+		touch(MotionEvent.ACTION_UP, 300, 400);
+		assertEquals(dp(65), ball.getLayoutParams().width);
+		assertEquals(dp(65), ball.getLayoutParams().height);
+		idleMainLooper();
+		assertNull(nextStarted());
+	}
+}
