@@ -9,16 +9,16 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,12 +87,13 @@ public class FloatBallServiceTest {
 		idleMainLooper();
 		assertFalse(service.mFloatLayout.isAttachedToWindow());
 	}
+
 	@Test
 	public void tapRunsGestureOneAfter200ms() {
 		ball.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
+		idleMainLooper(199, TimeUnit.MILLISECONDS);
 		assertNull(nextStarted());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		idleMainLooper(1, TimeUnit.MILLISECONDS);
 		assertEquals("com.tencent.mm.ui.LauncherUI", nextStarted());
 	}
 
@@ -101,20 +102,21 @@ public class FloatBallServiceTest {
 		ball.performClick();
 		Thread.sleep(5);
 		ball.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(Intent.ACTION_MAIN, nextStarted());
 		assertNull(nextStarted());
 	}
 
 	@Test
-	public void swipeRunsItsDirectionsGestureWhileShowingItsBackground() {
+	public void swipeRunsItsDirectionsGestureWhileShowingItsBackgroundAndADiagonalNothing() {
 		int[][] swipes = { { 0, -50, R.drawable.button_backgroundbest_up },
 				{ 0, 50, R.drawable.button_backgroundbest_down },
 				{ -50, 0, R.drawable.button_backgroundbest_left },
-				{ 50, 0, R.drawable.button_backgroundbest_right } };
+				{ 50, 0, R.drawable.button_backgroundbest_right },
+				{ 10, 10, R.drawable.floatball_selection } }; // 45°: a gap between sectors
 		String[] opened = { "com.android.systemui.recent.RecentsActivity", null,
-				MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MySeekLightActivity.class.getName() };
-		AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+				MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MySeekLightActivity.class.getName(), null };
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		for (int i = 0; i < swipes.length; i++) {
 			touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -134,20 +136,11 @@ public class FloatBallServiceTest {
 		touch(MotionEvent.ACTION_MOVE, 100, 50);
 		idleMainLooper();
 		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
 		touch(MotionEvent.ACTION_MOVE, 100, 40);
 		touch(MotionEvent.ACTION_UP, 100, 40);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNull(nextStarted());
-	}
-
-	@Test
-	public void diagonalSwipeRunsNothing() {
-		touch(MotionEvent.ACTION_DOWN, 100, 100);
-		touch(MotionEvent.ACTION_MOVE, 110, 110);
-		assertEquals(R.drawable.floatball_selection, background());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(nextStarted());
 	}
 
