@@ -2,8 +2,9 @@ package com.quaviro.floatball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quaviro.floatball.KeySimulateTest.OPENED;
+import static com.quaviro.floatball.KeySimulateTest.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,14 +56,6 @@ public class FloatBallServiceTest {
 		shadowOf(ball).getOnTouchListener().onTouch(ball, event);
 	}
 
-	/** What the next started intent opens: its class, or else its action. */
-	private String nextStarted() {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		if (intent == null)
-			return null;
-		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
-	}
-
 	private int background() {
 		return shadowOf(ball.getBackground()).getCreatedFromResId();
 	}
@@ -92,9 +84,9 @@ public class FloatBallServiceTest {
 	public void tapRunsGestureOneAfter200ms() {
 		ball.performClick();
 		idleMainLooper(199, TimeUnit.MILLISECONDS);
-		assertNull(nextStarted());
+		assertEquals("", nextStarted());
 		idleMainLooper(1, TimeUnit.MILLISECONDS);
-		assertEquals("com.tencent.mm.ui.LauncherUI", nextStarted());
+		assertEquals(OPENED[0], nextStarted());
 	}
 
 	@Test
@@ -103,8 +95,8 @@ public class FloatBallServiceTest {
 		Thread.sleep(5);
 		ball.performClick();
 		idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(Intent.ACTION_MAIN, nextStarted());
-		assertNull(nextStarted());
+		assertEquals(OPENED[1], nextStarted());
+		assertEquals("", nextStarted());
 	}
 
 	@Test
@@ -114,8 +106,8 @@ public class FloatBallServiceTest {
 				{ -50, 0, R.drawable.button_backgroundbest_left },
 				{ 50, 0, R.drawable.button_backgroundbest_right },
 				{ 10, 10, R.drawable.floatball_selection } }; // 45°: a gap between sectors
-		String[] opened = { "com.android.systemui.recent.RecentsActivity", null,
-				MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MySeekLightActivity.class.getName(), null };
+		// Gesture n runs action n by default; the diagonal starts nothing.
+		String[] opened = { OPENED[2], OPENED[3], OPENED[4], OPENED[5], "" };
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		for (int i = 0; i < swipes.length; i++) {
@@ -135,13 +127,13 @@ public class FloatBallServiceTest {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_MOVE, 100, 50);
 		idleMainLooper();
-		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
+		assertEquals(OPENED[2], nextStarted());
 		idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals("com.android.systemui.recent.RecentsActivity", nextStarted());
+		assertEquals(OPENED[2], nextStarted());
 		touch(MotionEvent.ACTION_MOVE, 100, 40);
 		touch(MotionEvent.ACTION_UP, 100, 40);
 		idleMainLooper(1, TimeUnit.SECONDS);
-		assertNull(nextStarted());
+		assertEquals("", nextStarted());
 	}
 
 	@Test
@@ -158,6 +150,6 @@ public class FloatBallServiceTest {
 		assertEquals(dp(65), ball.getLayoutParams().width);
 		assertEquals(dp(65), ball.getLayoutParams().height);
 		idleMainLooper();
-		assertNull(nextStarted());
+		assertEquals("", nextStarted());
 	}
 }

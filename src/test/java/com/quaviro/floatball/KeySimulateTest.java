@@ -30,8 +30,8 @@ public class KeySimulateTest {
 	}
 
 	/** The next started intent as "action class categories", or "" when none started. */
-	private String nextStarted() {
-		Intent intent = shadowOf(app).getNextStartedActivity();
+	static String nextStarted() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null)
 			return "";
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -39,7 +39,8 @@ public class KeySimulateTest {
 				+ " " + intent.getCategories();
 	}
 
-	private static final String[] OPENED = {
+	/** What each action 1-6 starts, at index action - 1. */
+	static final String[] OPENED = {
 			"android.intent.action.MAIN com.tencent.mm.ui.LauncherUI {android.intent.category.LAUNCHER}",
 			"android.intent.action.MAIN null {android.intent.category.HOME}",
 			"com.android.systemui.recent.action.TOGGLE_RECENTS com.android.systemui.recent.RecentsActivity null",

@@ -32,8 +32,7 @@ public class SettingsTest {
 		assertEquals(6, MyApplication.action[FloatBallService.SIDLE_UP - 1]);
 		assertEquals("调节亮度", settings.findPreference("up").getSummary());
 		KeySimulate.whatToDo(FloatBallService.SIDLE_UP);
-		assertEquals(MySeekLightActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(KeySimulateTest.OPENED[5], KeySimulateTest.nextStarted());
 	}
 
 	@Test
