@@ -133,12 +133,13 @@ public class FloatBallService extends Service {
 					else
 						slideFloatBall(event);
 
-					// While a swipe is held, every MOVE schedules another run of the same gesture
-					// 500 ms later, so holding keeps repeating it. ACTION_UP removes the pending
-					// ones.
-					if (isSiding)
-						myHandler.sendEmptyMessageDelayed(flag, 500);
+					// While a swipe is held, a MOVE schedules another run of the same gesture 500 ms
+					// later unless one is already waiting (marked with v), so holding repeats it
+					// every 500 ms. ACTION_UP removes the pending one.
+					if (isSiding && !myHandler.hasMessages(flag, v))
+						myHandler.sendMessageDelayed(myHandler.obtainMessage(flag, v), 500);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					if (isMoving) {
@@ -162,7 +163,7 @@ public class FloatBallService extends Service {
 				long time = System.currentTimeMillis();
 				// firstClickTime ends up holding the previous tap. Two taps under 500 ms apart,
 				// e.g. at 1000 and 1300 ms, cancel the pending single click and post DOUBLECLICK.
-				// Otherwise the single click waits 200 ms, so a quick second tap can remove it.
+				// Otherwise the single click waits the same 500 ms, so a second tap can remove it.
 				if (time > lastClickTime) {
 					firstClickTime = lastClickTime;
 					lastClickTime = time;
@@ -171,7 +172,7 @@ public class FloatBallService extends Service {
 					myHandler.removeMessages(ONECLICK);
 					myHandler.sendEmptyMessage(DOUBLECLICK);
 				} else
-					myHandler.sendEmptyMessageDelayed(ONECLICK, 200);
+					myHandler.sendEmptyMessageDelayed(ONECLICK, 500);
 				vibrator.vibrate(25);
 			}
 

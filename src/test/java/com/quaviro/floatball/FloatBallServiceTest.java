@@ -81,18 +81,19 @@ public class FloatBallServiceTest {
 	}
 
 	@Test
-	public void tapRunsGestureOneAfter200ms() {
+	public void tapRunsGestureOneAfter500ms() {
 		ball.performClick();
-		idleMainLooper(199, TimeUnit.MILLISECONDS);
+		idleMainLooper(499, TimeUnit.MILLISECONDS);
 		assertEquals("", nextStarted());
 		idleMainLooper(1, TimeUnit.MILLISECONDS);
 		assertEquals(OPENED[0], nextStarted());
 	}
 
 	@Test
-	public void twoQuickTapsRunGestureTwoOnly() throws Exception {
+	public void twoTaps300msApartRunGestureTwoOnly() throws Exception {
 		ball.performClick();
-		Thread.sleep(5);
+		idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Thread.sleep(300);
 		ball.performClick();
 		idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(OPENED[1], nextStarted());
@@ -128,8 +129,11 @@ public class FloatBallServiceTest {
 		touch(MotionEvent.ACTION_MOVE, 100, 50);
 		idleMainLooper();
 		assertEquals(OPENED[2], nextStarted());
+		touch(MotionEvent.ACTION_MOVE, 100, 45);
+		touch(MotionEvent.ACTION_MOVE, 100, 42);
 		idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(OPENED[2], nextStarted());
+		assertEquals("", nextStarted());
 		touch(MotionEvent.ACTION_MOVE, 100, 40);
 		touch(MotionEvent.ACTION_UP, 100, 40);
 		idleMainLooper(1, TimeUnit.SECONDS);
