@@ -53,6 +53,12 @@ public class FloatBallPreferenceActivity extends PreferenceActivity implements
 		sp.registerOnSharedPreferenceChangeListener(this); // 注册改听器
 	}
 
+	@Override
+	protected void onDestroy() {
+		sp.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	// setDefault将当前各手势对应的功能写入SharedPreferences
 	private void setDefault() {
 		sp = PreferenceManager.getDefaultSharedPreferences(this
