@@ -101,7 +101,7 @@ public class FloatBallService extends Service {
 
 		// 添加mFloatLayout
 		mWindowManager.addView(mFloatLayout, wmParams);
-		mFloatView = (Button) mFloatLayout.findViewById(R.id.float_id);
+		mFloatView = mFloatLayout.findViewById(R.id.float_id);
 		mFloatView.getBackground().setAlpha(100);
 
 		// Measuring with UNSPECIFIED fills getMeasuredWidth/Height before the first layout pass.
@@ -120,8 +120,7 @@ public class FloatBallService extends Service {
 		mFloatView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int action = event.getAction();
-				switch (action) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					getXandY(event);
 					vibrator.vibrate(0);
@@ -241,8 +240,8 @@ public class FloatBallService extends Service {
 			// is true, so one touch yields one direction.
 			if (((nowX - x) * (nowX - x) + (nowY - y) * (nowY - y)) > 50) {
 				isSiding = true;
-				// Arguments go in as (dy, dx), so atan2(Y, X) is atan2(dx, dy). With y growing
-				// downward, 0° is down, 90° right, 180° up and 270° left.
+				// atan2 takes (dx, dy) in place of (y, x), so with y growing downward 0° is down,
+				// 90° right, 180° up and 270° left.
 				flag = judgeDirection(nowY - y, nowX - x);
 				changeFloatBallBackground(mFloatView, flag);
 				myHandler.sendEmptyMessage(flag);
@@ -250,8 +249,8 @@ public class FloatBallService extends Service {
 		}
 	}
 
-	private int judgeDirection(double X, double Y) {
-		double t = Math.atan2(Y, X);
+	private int judgeDirection(double dy, double dx) {
+		double t = Math.atan2(dx, dy);
 		t = (t * 180) / Math.PI;
 		if (t < 0)
 			t += 360;
@@ -315,11 +314,11 @@ public class FloatBallService extends Service {
 		float sizeBigger = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
 		float sizeSmaller = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, r.getDisplayMetrics());
 		if (isBigger) {
-			((Button) v).getLayoutParams().height = (int) sizeBigger;
-			((Button) v).getLayoutParams().width = (int) sizeBigger;
+			v.getLayoutParams().height = (int) sizeBigger;
+			v.getLayoutParams().width = (int) sizeBigger;
 		} else {
-			((Button) v).getLayoutParams().height = (int) sizeSmaller;
-			((Button) v).getLayoutParams().width = (int) sizeSmaller;
+			v.getLayoutParams().height = (int) sizeSmaller;
+			v.getLayoutParams().width = (int) sizeSmaller;
 		}
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 	}
@@ -329,21 +328,21 @@ public class FloatBallService extends Service {
 		Resources r = getResources();
 		Drawable drawable;
 
-		// Codes 3-6 match SIDLE_UP..SIDLE_RIGHT. Any other value, such as 0 or SIDLE, restores the
-		// resting background. Alpha 100 of 255 keeps it as translucent as at creation.
-		if (direction == 3)
+		// Any value other than SIDLE_UP..SIDLE_RIGHT, such as 0 or SIDLE, restores the resting
+		// background. Alpha 100 of 255 keeps it as translucent as at creation.
+		if (direction == SIDLE_UP)
 			drawable = r.getDrawable(R.drawable.button_backgroundbest_up);
-		else if (direction == 4)
+		else if (direction == SIDLE_DOWN)
 			drawable = r.getDrawable(R.drawable.button_backgroundbest_down);
-		else if (direction == 5)
+		else if (direction == SIDLE_LEFT)
 			drawable = r.getDrawable(R.drawable.button_backgroundbest_left);
-		else if (direction == 6)
+		else if (direction == SIDLE_RIGHT)
 			drawable = r.getDrawable(R.drawable.button_backgroundbest_right);
 		else
 			drawable = r.getDrawable(R.drawable.floatball_selection);
 
-		((Button) v).setBackground(drawable);
-		((Button) v).getBackground().setAlpha(100);
+		v.setBackground(drawable);
+		v.getBackground().setAlpha(100);
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 	}
 
