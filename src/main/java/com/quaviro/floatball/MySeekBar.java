@@ -31,8 +31,8 @@ public class MySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListene
 		// Automatic brightness is switched to manual first so the written level takes effect.
 		// Progress is written unscaled, so max is the highest brightness this bar can set.
 		stopAutoBrightness();
-		android.provider.Settings.System.putInt(mContext.getContentResolver(),
-				"screen_brightness", progress);
+		Settings.System.putInt(mContext.getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS, progress);
 
 	}
 
@@ -49,13 +49,12 @@ public class MySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListene
 	 */
 	private int getInitValue() {
 		stopAutoBrightness();
-		int tmpInt = android.provider.Settings.System.getInt(
-				mContext.getContentResolver(), "screen_brightness", 0);
-		return tmpInt;
+		return Settings.System.getInt(
+				mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 	}
 
 	private void stopAutoBrightness() {
-		android.provider.Settings.System.putInt(mContext.getContentResolver(),
+		Settings.System.putInt(mContext.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
