@@ -72,9 +72,9 @@ public class KeySimulate {
 	 * passes up = true.
 	 */
 	public static void setSystemVoice(Context context, boolean up) {
-		AudioManager mAudioManager = (AudioManager) context
+		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+		audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				up ? AudioManager.ADJUST_RAISE
 						: AudioManager.ADJUST_LOWER,
 				AudioManager.FLAG_SHOW_UI);

@@ -82,14 +82,14 @@ public class MainActivity extends Activity implements ViewFactory {
 		Animation out = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
 		// Description: textSwitcher设置字体动画效果
-		mSwitcherTitle = (TextSwitcher) findViewById(R.id.switchertitile);
+		mSwitcherTitle = findViewById(R.id.switchertitile);
 		// The activity itself builds the title views at 36sp. The content switcher uses its own
 		// factory at 24sp.
 		mSwitcherTitle.setFactory(this);
 		mSwitcherTitle.setInAnimation(in);
 		mSwitcherTitle.setOutAnimation(out);
 		// Description: textSwitcher设置字体动画效果
-		mSwitcherContent = (TextSwitcher) findViewById(R.id.switchercontent);
+		mSwitcherContent = findViewById(R.id.switchercontent);
 		mSwitcherContent.setFactory(new ViewFactory() {
 
 			@Override
